@@ -252,6 +252,9 @@ public class LogBean {
         }
     }
 
+    public LogBean() {
+    }
+
     /**
      * This overwrites the field initializer. A bean made through the builder therefore has a null
      * currentTimeMillisecond unless the builder set one, and toString then leaves that key out.
