@@ -78,13 +78,13 @@ public class LogBean {
         // written as null.
         StringBuilder jsonStringBuilder = new StringBuilder("{");
         if (systemName != null) {
-            jsonStringBuilder.append("\"systemName\":\"").append(systemName).append("\",");
+            jsonStringBuilder.append("\"systemName\":\"").append(escape(systemName)).append("\",");
         }
         if (actionOrFunction != null) {
-            jsonStringBuilder.append("\"actionOrFunction\":\"").append(actionOrFunction).append("\",");
+            jsonStringBuilder.append("\"actionOrFunction\":\"").append(escape(actionOrFunction)).append("\",");
         }
         if (businessType != null) {
-            jsonStringBuilder.append("\"businessType\":\"").append(businessType).append("\",");
+            jsonStringBuilder.append("\"businessType\":\"").append(escape(businessType)).append("\",");
         }
         if (processTime != null) {
             jsonStringBuilder.append("\"processTime\":").append(processTime).append(",");
@@ -98,22 +98,22 @@ public class LogBean {
             jsonStringBuilder.append("\"currentTimeMillisecond\":").append(currentTimeMillisecond).append(",");
         }
         if (exceptionInfo != null) {
-            jsonStringBuilder.append("\"exceptionInfo\":\"").append(exceptionInfo).append("\",");
+            jsonStringBuilder.append("\"exceptionInfo\":\"").append(escape(exceptionInfo)).append("\",");
         }
         if (fullLinkId != null) {
-            jsonStringBuilder.append("\"fullLinkId\":\"").append(fullLinkId).append("\",");
+            jsonStringBuilder.append("\"fullLinkId\":\"").append(escape(fullLinkId)).append("\",");
         }
         if (subFullLinkId != null) {
-            jsonStringBuilder.append("\"subFullLinkId\":\"").append(subFullLinkId).append("\",");
+            jsonStringBuilder.append("\"subFullLinkId\":\"").append(escape(subFullLinkId)).append("\",");
         }
         if (content != null) {
-            jsonStringBuilder.append("\"content\":\"").append(content).append("\",");
+            jsonStringBuilder.append("\"content\":\"").append(escape(content)).append("\",");
         }
         if (host != null) {
-            jsonStringBuilder.append("\"host\":\"").append(host).append("\",");
+            jsonStringBuilder.append("\"host\":\"").append(escape(host)).append("\",");
         }
         if (ip != null) {
-            jsonStringBuilder.append("\"ip\":\"").append(ip).append("\",");
+            jsonStringBuilder.append("\"ip\":\"").append(escape(ip)).append("\",");
         }
         // 去掉末尾多余的逗号
         if (jsonStringBuilder.length() > 1) {
@@ -126,6 +126,30 @@ public class LogBean {
         jsonStringBuilder.append("}");
         return jsonStringBuilder.toString();
 
+    }
+
+    /**
+     * Escapes a value for a JSON string: quotes, backslashes and control characters such as the
+     * newlines and tabs of exceptionToStr's stack trace.
+     */
+    private static String escape(String value) {
+        StringBuilder escaped = new StringBuilder();
+        for (char c : value.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                escaped.append('\\').append(c);
+            } else if (c == '\n') {
+                escaped.append("\\n");
+            } else if (c == '\r') {
+                escaped.append("\\r");
+            } else if (c == '\t') {
+                escaped.append("\\t");
+            } else if (c < 0x20) {
+                escaped.append(String.format("\\u%04x", (int) c));
+            } else {
+                escaped.append(c);
+            }
+        }
+        return escaped.toString();
     }
 
     public String getSystemName() {

@@ -31,6 +31,8 @@ public class LogBeanTest {
         assertEquals("{\"systemName\":\"a\",\"actionOrFunction\":\"b\",\"content\":\"c\"}", required().build().toString());
         assertEquals("{\"systemName\":\"a\",\"actionOrFunction\":\"b\",\"status\":-1,\"content\":\"c\",\"ip\":\"i\"}",
                 required().ip("i").status(LogBean.Status.WARN).build().toString());
+        assertEquals("{\"systemName\":\"a\",\"actionOrFunction\":\"b\",\"exceptionInfo\":\"say \\\"x\\\"\\n\\tat C:\\\\d\\r\\u0001\",\"content\":\"c\"}",
+                required().exceptionInfo("say \"x\"\n\tat C:\\d\r\u0001").build().toString());
         LogBean.LogBeanBuilder[] missingOne = {required().content(null), required().systemName(null), required().actionOrFunction(null)};
         for (LogBean.LogBeanBuilder builder : missingOne) {
             try {
