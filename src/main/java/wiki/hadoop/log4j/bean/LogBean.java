@@ -259,15 +259,15 @@ public class LogBean {
             e.printStackTrace(new PrintStream(arrayOutputStream));
             // Both the PrintStream and this reader use the platform default charset, so the bytes
             // decode back to the text that was printed.
-            BufferedReader fr = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(arrayOutputStream.toByteArray())));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(arrayOutputStream.toByteArray())));
 
             String str;
             StringBuilder exceptionStr = new StringBuilder();
             // readLine strips "\n" or "\r\n", so the trace is rebuilt with "\n" alone.
-            while ((str = fr.readLine()) != null) {
+            while ((str = reader.readLine()) != null) {
                 exceptionStr.append(str).append("\n");
             }
-            fr.close();
+            reader.close();
 
             return exceptionStr.toString();
         } catch (Exception f) {
